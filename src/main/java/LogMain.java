@@ -104,7 +104,6 @@ public class LogMain extends MIDlet implements CommandListener
 	    {
 	        showLogs();
 	    }
-	    showLogs();
     }
 
     protected void startApp() {
@@ -237,7 +236,7 @@ public class LogMain extends MIDlet implements CommandListener
         		   {
         		   }
         		   
-        		   if (i == 5)
+        		   if (i == 4)
         			   success = false;
         	   }
            }
