@@ -177,7 +177,9 @@ public class LogMain extends MIDlet implements CommandListener
             new LogCanvas(this);
             return;
         }
-        readEntries(path);
+        // After a file error the error alert stays, and no canvas opens.
+        if (!readEntries(path))
+            return;
         n_entries = vEntries.size();
         // One extra slot is reserved for MENU_ENDING. Lines are stored in reverse file order, so
         // the last line of the file becomes index 0.
@@ -387,11 +389,13 @@ public class LogMain extends MIDlet implements CommandListener
     	
     }
     
-    private void readEntries(String path) {
+    private boolean readEntries(String path) {
     	String title = logs.getTitle();
+    	boolean read = true;
+        File f = new File();
+        int fp = -1;
         try {
-            File f = new File();
-            int fp = f.open(path);
+            fp = f.open(path);
             int length = f.length(fp);
             int len;
             int pos;
@@ -434,9 +438,16 @@ public class LogMain extends MIDlet implements CommandListener
     		 alert.setString("Sorry, there was a file i/o error. Don't know what happened.\nPlease try again or ask the author.");
     		 // Returns to the list once the alert is dismissed.
     		 display.setCurrent(alert,logs);
+    		 read = false;
+        }
+        // Releases the file on both paths. Closing fails, harmlessly, when it did not open.
+        try {
+            f.close(fp);
+        } catch (Exception e) {
         }
         // Restores the title saved on entry. This runs after an I/O error as well.
         logs.setTitle(title);
+        return read;
     }
 	
 
@@ -518,9 +529,11 @@ public class LogMain extends MIDlet implements CommandListener
             	logMain.display.setCurrent(logMain.logs);
                 break;
                 
-            // The number is the first field after index 19. A line with no comma is ignored, and
-            // errors from Call.start are swallowed.
+            // The number is the first field after index 19. The end row and a line with no comma
+            // are ignored, and errors from Call.start are swallowed.
             case -11: 			// call number being displayed
+            	if(logMain.log_entries[cur] == MENU_ENDING)
+            		break;
             	String num = logMain.log_entries[cur].substring(19);
             	int pos = num.indexOf(',');
             	if(pos > -1)

@@ -64,9 +64,18 @@ public class LogMainTest {
         phone.log("id" + Phone.MONTH + ".log", "01.03.2004 09:15 I +4930111,0:03," + IVAN, "02.03.2004 10:00 I +4930222,0:10,");
         open(phone, 1);
         assertEquals(Arrays.asList("+4930222", "Иван\r", "--- End ---"), phone.screen());
+        assertEquals("the log is closed once read", 0, phone.handles("id" + Phone.MONTH + ".log"));
         phone.press("LEFT");
+        phone.await(List.class);
         open(phone, 2);
         assertEquals(Arrays.asList("--- End ---"), phone.screen());
+        phone.press("LEFT");
+        phone.await(List.class);
+        new java.io.File(phone.root, "sd" + Phone.MONTH + ".log").mkdir(); // cannot be read as a file
+        phone.midlet.logs.setSelectedIndex(3, true);
+        phone.midlet.commandAction(List.SELECT_COMMAND, phone.midlet.logs);
+        Thread.sleep(300);
+        assertEquals("File Error", ((Alert) phone.current()).getTitle());
     }
 
     @Test
@@ -120,6 +129,8 @@ public class LogMainTest {
         System.setOut(new PrintStream(dialled, true));
         try {
             phone.press("GREEN");
+            phone.press("UP");
+            phone.press("GREEN"); // on the end row: dials nothing
         } finally {
             System.setOut(out);
         }

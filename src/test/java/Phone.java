@@ -84,6 +84,15 @@ class Phone {
         throw new AssertionError("no button " + button);
     }
 
+    /** Counts this JVM's open handles on a file of the phone (Linux). */
+    int handles(String name) throws Exception {
+        int n = 0;
+        for (File fd : new File("/proc/self/fd").listFiles())
+            if (fd.getCanonicalFile().equals(new File(root, name).getCanonicalFile()))
+                n++;
+        return n;
+    }
+
     /** The texts that the current canvas draws, in drawing order. */
     List<String> screen() {
         final List<String> texts = new ArrayList<String>();

@@ -41,4 +41,9 @@ public class File
     {
         return Math.max(0, ((RandomAccessFile) opened.elementAt(fd)).read(buf, off, len));
     }
+
+    public void close(int fd) throws IOException
+    {
+        ((RandomAccessFile) opened.elementAt(fd)).close();
+    }
 }
