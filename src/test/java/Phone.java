@@ -86,9 +86,10 @@ class Phone {
 
     /** Counts this JVM's open handles on a file of the phone (Linux). */
     int handles(String name) throws Exception {
+        File file = new File(root, name).getCanonicalFile();
         int n = 0;
         for (File fd : new File("/proc/self/fd").listFiles())
-            if (fd.getCanonicalFile().equals(new File(root, name).getCanonicalFile()))
+            if (fd.getCanonicalFile().equals(file))
                 n++;
         return n;
     }
