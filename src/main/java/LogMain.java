@@ -143,25 +143,25 @@ public class LogMain extends MIDlet implements CommandListener
     }
     
     public void loadLogFile() {
-        String string = logs.getString(logs.getSelectedIndex());
+        String letters = logs.getString(logs.getSelectedIndex());
         	
-        if (string.equals("Исходящие")){
-           string = "cd";
+        if (letters.equals("Исходящие")){
+           letters = "cd";
         }
-        else if (string.equals("Входящие")){
-           string = "id";
+        else if (letters.equals("Входящие")){
+           letters = "id";
         }
-        else if (string.equals("Неотвеченные")){
-           string = "ud";  
+        else if (letters.equals("Неотвеченные")){
+           letters = "ud";  
         }
-        else if (string.equals("SMS")){
-           string = "sd";
+        else if (letters.equals("SMS")){
+           letters = "sd";
         }
 	
         
         // The file name is type letters, year and two-digit month. For example, "cd", "2004" and
         // "3" give "cd200403.log".
-        String fileName = new StringBuffer().append(string).append(logYear.getString()).append((logMonth.getString().length() != 1) ? "" : "0")
+        String fileName = new StringBuffer().append(letters).append(logYear.getString()).append((logMonth.getString().length() != 1) ? "" : "0")
 		                   .append(logMonth.getString()).append(".log").toString();
         
         String path = new StringBuffer().append(miscpath).append("\\").append(fileName)
@@ -345,7 +345,7 @@ public class LogMain extends MIDlet implements CommandListener
         logs.setTitle("A little bit...");
         
         String logline;
-        String fulldate;
+        String duration;
         int comma_ind;
         
         for(int i=0;i <n_entries;i++)
@@ -356,18 +356,18 @@ public class LogMain extends MIDlet implements CommandListener
         	comma_ind = logline.indexOf(',');
         	if(comma_ind == -1)
             	continue;
-        	fulldate = logline.substring(comma_ind+1, logline.indexOf(',', comma_ind+1));
+        	duration = logline.substring(comma_ind+1, logline.indexOf(',', comma_ind+1));
         	if (comma_ind != -1)
             {
-            	int doubledot_ind = fulldate.indexOf(':');
+            	int doubledot_ind = duration.indexOf(':');
             	if(doubledot_ind == -1)
                 	continue;
             	
             	// Durations must be "hours:minutes" with integer parts. Anything else makes
             	// parseInt throw.
-            	hour = hour + Integer.parseInt(fulldate.substring(0,doubledot_ind));
+            	hour = hour + Integer.parseInt(duration.substring(0,doubledot_ind));
             	
-            	minute = minute + Integer.parseInt(fulldate.substring(doubledot_ind+1));
+            	minute = minute + Integer.parseInt(duration.substring(doubledot_ind+1));
             	
             }
         	
@@ -673,16 +673,16 @@ public class LogMain extends MIDlet implements CommandListener
                 break;
             }
             
-            String text1 = text.substring(19);
+            String user = text.substring(19);
             
-            String from = text1.substring(0, text1.indexOf(','));
-            String text2 = text1.substring(text1.indexOf(',') + 1);
-            String text3 = text2.substring(text2.indexOf(',') + 1);
+            String from = user.substring(0, user.indexOf(','));
+            String calltime = user.substring(user.indexOf(',') + 1);
+            String message = calltime.substring(calltime.indexOf(',') + 1);
             // A third field that starts with '\r' is treated as empty, so the row keeps the
             // number. Otherwise the converted name replaces it.
-            if (text3.charAt(0) != '\r') {
-                char raw[] = text3.toCharArray();
-                for (int i = 0; i < text3.length(); i++) {
+            if (message.charAt(0) != '\r') {
+                char raw[] = message.toCharArray();
+                for (int i = 0; i < message.length(); i++) {
                     // The same 144..209 to Cyrillic shift as in the detail view, so list rows and
                     // the detail view show names alike.
                     if (raw[i] >= 144 && raw[i] <= 209) {
