@@ -378,14 +378,9 @@ public class LogMain extends MIDlet implements CommandListener
         hour = hour+minute/60;
         minute = minute%60;
         
-        String tempOut;
-        
         // Minutes are padded to two digits, so 4 h 5 min prints "4:05".
-        tempOut = new StringBuffer().append(Integer.toString(hour))
+        return new StringBuffer().append(Integer.toString(hour))
         .append(":").append(minute<10?"0":"").append(Integer.toString(minute)).toString();
-        
-        
-        return tempOut;
     	
     }
     
@@ -421,8 +416,7 @@ public class LogMain extends MIDlet implements CommandListener
             	
             	len = Math.min(length - pos, buf.length);
                 pos += f.read(fp, buf, 0, len);
-                String s = new String(buf, 0, len);
-                tmp = new StringBuffer().append(saved).append(s).toString();
+                tmp = new StringBuffer().append(saved).append(new String(buf, 0, len)).toString();
                 
                 // split off every complete line, the unfinished rest waits for the next chunk
                 while ((newline = tmp.indexOf('\n')) != -1)
@@ -431,7 +425,7 @@ public class LogMain extends MIDlet implements CommandListener
                 	
                 	tmp = tmp.substring(newline + 1, tmp.length());
                 }
-                saved = tmp.substring(0, tmp.length());
+                saved = tmp;
             }
         } catch (Exception e) {
     		 alert = new Alert("File Error");
@@ -626,13 +620,11 @@ public class LogMain extends MIDlet implements CommandListener
                     // 176 becomes 1072 (U+0430), 144 becomes 1040, and 209 becomes 1105.
                     // Characters outside that range pass through unchanged.
                     if (raw[i] >= 144 && raw[i] <= 209) {
-                        int cindex = 1072 + raw[i] - 176;
-                        raw[i] = (char)cindex;
+                        raw[i] = (char)(1072 + raw[i] - 176);
                     }
                 }
 
-                String diplay_text = new String(raw);
-                g.drawString(diplay_text, 0, 40, Graphics.TOP | Graphics.LEFT);
+                g.drawString(new String(raw), 0, 40, Graphics.TOP | Graphics.LEFT);
             }
         }
         
@@ -686,8 +678,7 @@ public class LogMain extends MIDlet implements CommandListener
                     // The same 144..209 to Cyrillic shift as in the detail view, so list rows and
                     // the detail view show names alike.
                     if (raw[i] >= 144 && raw[i] <= 209) {
-                        int cindex = 1072 + raw[i] - 176;
-                        raw[i] = (char)cindex;
+                        raw[i] = (char)(1072 + raw[i] - 176);
                     }
                 }
 
